@@ -1,0 +1,26 @@
+// Stand-in for the Bukkit API (the Minecraft server is the host): a player is kicked from the server.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.HandlerList;
+
+public class PlayerKickEvent extends PlayerEvent
+{
+    private static final HandlerList handlers = new HandlerList();
+
+    public PlayerKickEvent(final Player who)
+    {
+        super(who);
+    }
+
+    @Override
+    public HandlerList getHandlers()
+    {
+        return handlers;
+    }
+
+    public static HandlerList getHandlerList()
+    {
+        return handlers;
+    }
+}
