@@ -36,16 +36,13 @@ public class DatabaseUpdate
                     case 0:
                         switch ( version[2] ) // Revision
                         {
-                            // Fresh database: creates Warps, then adds the sharedBy and accepted
-                            // columns. This call stops at 0.0.2; the 0.0.7 step runs on a later
-                            // call that reads 0.0.2.
+                            // Each step falls through to the next, so a fresh database creates
+                            // Warps, adds the sharedBy and accepted columns, then WorldGroup,
+                            // reaching 0.0.7 in this call.
                             case 0:
                                 install001();
-                                install002();
-                                break;
                             case 1:
                                 install002();
-                                break;
                             case 2:
                                 install007();
                                 break;

@@ -66,10 +66,10 @@ public class DoRandomCommand extends AbstractCommand
         boolean safe = false;
         Random r = new Random(new Date().getTime());
         // nextInt needs bound > 0, so randomMaxDistance must exceed randomMinDistance. Each offset
-        // is 0 to bound-1 with a random sign: max 1000 and min 100 give bound 900 and offsets from
-        // -899 to 899.
-        int bound = EconomyWarp.config.getInt("settings.randomMaxDistance")
-                - EconomyWarp.config.getInt("settings.randomMinDistance");
+        // is min to max-1 with a random sign: max 1000 and min 100 give offsets from 100 to 999,
+        // and from -999 to -100.
+        int min = EconomyWarp.config.getInt("settings.randomMinDistance");
+        int bound = EconomyWarp.config.getInt("settings.randomMaxDistance") - min;
 
         // Calculate a random location
         Location l = new Location(start.getWorld(), start.getX(),
@@ -80,8 +80,8 @@ public class DoRandomCommand extends AbstractCommand
             int y = 255;
             boolean plusX = r.nextBoolean();
             boolean plusZ = r.nextBoolean();
-            int x = r.nextInt(bound);
-            int z = r.nextInt(bound);
+            int x = min + r.nextInt(bound);
+            int z = min + r.nextInt(bound);
             if ( !plusX )
                 x = x * -1;
             if ( !plusZ )

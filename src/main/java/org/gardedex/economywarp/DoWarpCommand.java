@@ -93,9 +93,8 @@ public class DoWarpCommand extends AbstractCommand
                 Location l = new Location(EconomyWarp.server.getWorld(rs.getString("world")),
                         rs.getDouble("x"), rs.getDouble("y"), rs.getDouble("z"),
                         rs.getFloat("yaw"), rs.getFloat("pitch"));
-                // From here on the sender must be a Player: the cast throws otherwise, and the
-                // catch below only logs it.
-                boolean costExempt = EconomyWarp.permission.has(
+                // A sender that is not a Player, the console, has no balance and is cost exempt.
+                boolean costExempt = !(this.sender instanceof Player) || EconomyWarp.permission.has(
                         (Player)this.sender, "economywarp.warp.costexempt");
                 double charge = 0;
                 // Determine if home or warp and set charge

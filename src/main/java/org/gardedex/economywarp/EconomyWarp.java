@@ -392,11 +392,11 @@ public final class EconomyWarp extends JavaPlugin {
     	if (sender instanceof Player) {
     		Player player = (Player) sender;
     		
-			if (permission.has(player, "economywarp.list.other")) {
+			if (permission.has(player, "economywarp.warp.list.other")) {
 				
 				sender.sendMessage(ChatColor.GOLD+" * "+ChatColor.GREEN+"/warp list <player>"+ChatColor.GOLD+" - List all warps for <player>.");
 			}
-			if (permission.has(player, "economywarp.list.all")) {
+			if (permission.has(player, "economywarp.warp.list.all")) {
 				
 				sender.sendMessage(ChatColor.GOLD+" * "+ChatColor.GREEN+"/warp list all <page>"+ChatColor.GOLD+" - List all warps on <page>");
 			}
@@ -579,10 +579,10 @@ public final class EconomyWarp extends JavaPlugin {
 		try {
 			ResultSet rs;
 			
-			// Page 1 gives LIMIT 1, 8 and page 2 gives LIMIT 9, 16, which MySQL reads as offset
+			// Page 1 gives LIMIT 0, 8 and page 2 gives LIMIT 8, 8, which MySQL reads as offset
 			// first, then row count. A page that is not a number throws NumberFormatException
 			// before any query runs, and only the stack trace is printed.
-			rs = sql.query("SELECT * FROM " + config.getString("database.prefix") + "Warps ORDER BY owner LIMIT "+String.valueOf(((Integer.parseInt(page)*8) - 7))+", "+String.valueOf((Integer.parseInt(page)*8)));
+			rs = sql.query("SELECT * FROM " + config.getString("database.prefix") + "Warps ORDER BY owner LIMIT "+String.valueOf(((Integer.parseInt(page)-1)*8))+", 8");
 			
 			// Include world groups on results?
 			if (useWorldGroups) {
@@ -728,7 +728,7 @@ public final class EconomyWarp extends JavaPlugin {
 		
 		// Check permissions and arguments.
 		// Try: /warp rename <warp> <name>
-		if (args.length == 3 && !args[1].equalsIgnoreCase("all")) {
+		if (args.length == 3 && !args[1].equalsIgnoreCase("all") && !args[2].equalsIgnoreCase("all")) {
 
 			if (!isPlayer) {
 				sender.sendMessage(ChatColor.RED+"Invalid number of arguments for *CONSOLE*. Try: /warp rename <player|all> <warp> <new-name>.");
@@ -782,7 +782,7 @@ public final class EconomyWarp extends JavaPlugin {
 			rs = sql.query("SELECT * FROM " + config.getString("database.prefix") + "Warps WHERE name = '"+escape(name)+"' AND owner = '"+escape(player)+"'");
 			if (rs.next()) {
 				// Optional costs.
-				boolean costExempt = permission.has((Player) sender, "economywarp.warp.rename.costexempt");
+				boolean costExempt = !(sender instanceof Player) || permission.has((Player) sender, "economywarp.warp.rename.costexempt");
 				Double charge = config.getDouble("settings.renameCost");
 				
 				// Check for exemption and then cost.
@@ -1058,7 +1058,7 @@ public final class EconomyWarp extends JavaPlugin {
 			rs = sql.query("SELECT * FROM " + config.getString("database.prefix") + "Warps WHERE name = '"+escape(name)+"' AND owner = '"+escape(player)+"' ORDER BY accepted ASC");
 			if (rs.next()) {
 				// Let costs be ignored if warp is not accepted.
-				boolean costExempt = permission.has((Player) sender, "economywarp.warp.remove.costexempt");
+				boolean costExempt = !(sender instanceof Player) || permission.has((Player) sender, "economywarp.warp.remove.costexempt");
 				if (!rs.getBoolean("accepted"))
 					costExempt = true;
 				Double charge = config.getDouble("settings.removeCost");
@@ -1348,7 +1348,7 @@ public final class EconomyWarp extends JavaPlugin {
 		sender.sendMessage(ChatColor.GOLD+" * "+ChatColor.YELLOW+"Warp Other - "+ChatColor.AQUA+config.getString("settings.warpOtherCost"));
 		if (!isPlayer || permission.has((Player) sender, "economywarp.warp.create"))
 		sender.sendMessage(ChatColor.GOLD+" * "+ChatColor.YELLOW+"Create - "+ChatColor.AQUA+config.getString("settings.createCost"));
-		if (!isPlayer || permission.has((Player) sender, "economywarp.warp.other"))
+		if (!isPlayer || permission.has((Player) sender, "economywarp.warp.rename"))
 		sender.sendMessage(ChatColor.GOLD+" * "+ChatColor.YELLOW+"Rename - "+ChatColor.AQUA+config.getString("settings.renameCost"));
 		if (!isPlayer || permission.has((Player) sender, "economywarp.warp.set"))
 		sender.sendMessage(ChatColor.GOLD+" * "+ChatColor.YELLOW+"Set - "+ChatColor.AQUA+config.getString("settings.setCost"));
@@ -1617,6 +1617,7 @@ public final class EconomyWarp extends JavaPlugin {
 			// Rereads the config file only. World groups, the Vault hooks and the database
 			// connection stay as they were loaded at startup.
 			reloadConfig();
+			config = getConfig();
 			sender.sendMessage("Configuration reloaded!");
 		} else {
 			sender.sendMessage(ChatColor.RED+"You do not have permission!");
@@ -1629,6 +1630,7 @@ public final class EconomyWarp extends JavaPlugin {
 			
 			if (args.length == 7) {
 				reloadConfig();
+				config = getConfig();
 				// setdb arguments map in the order host, port, user, pass, name, prefix, which
 				// differs from the MySQL constructor order. The port is stored as the typed text.
 				config.set("database.host", args[1]);
