@@ -15,7 +15,7 @@ class StartTest extends ConsoleFixture
     {
         assertTrue(new File(DATA, "config.yml").isFile());
         assertEquals(List.of("0 0 7"), rows("SELECT * FROM ew_Version ORDER BY revision DESC LIMIT 1"));
-        assertEquals(List.of(), rows("SELECT * FROM ew_Warps"));
+        assertEquals(List.of(), rows("SELECT owner, name, sharedBy, accepted, WorldGroup FROM ew_Warps"));
         assertTrue(run("/warp help").startsWith("CONSOLE: Unable to perform player commands from *CONSOLE*.\n"));
     }
 
