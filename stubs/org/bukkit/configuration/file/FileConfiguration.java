@@ -67,9 +67,10 @@ public abstract class FileConfiguration
     public List<String> getStringList(final String path)
     {
         List<String> list = new ArrayList<String>();
-        if ( get(path) instanceof List )
+        Object values = get(path);
+        if ( values instanceof List )
         {
-            for ( Object value : (List<?>) get(path) )
+            for ( Object value : (List<?>) values )
             {
                 list.add(String.valueOf(value));
             }
@@ -80,12 +81,13 @@ public abstract class FileConfiguration
     /** Null when the path holds no section. */
     public ConfigurationSection getConfigurationSection(final String path)
     {
-        if ( !(get(path) instanceof Map) )
+        Object section = get(path);
+        if ( !(section instanceof Map) )
         {
             return null;
         }
         Set<String> keys = new LinkedHashSet<String>();
-        for ( Object key : ((Map<?, ?>) get(path)).keySet() )
+        for ( Object key : ((Map<?, ?>) section).keySet() )
         {
             keys.add(String.valueOf(key));
         }
