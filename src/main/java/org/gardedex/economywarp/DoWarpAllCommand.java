@@ -52,13 +52,13 @@ public class DoWarpAllCommand extends AbstractCommand
         {
             ResultSet rs = null;
             String worldGroup = null;
-            // Without world groups any accepted warp of that owner matches. With them, only warps
+            // Without world groups any accepted warp of that owner, or universal one, matches. With them, only warps
             // in the sender's current world group match, so console senders are refused.
             if ( !EconomyWarp.useWorldGroups )
             {
                 PreparedStatement ps = this.sql.prepare("SELECT * FROM "
                                 + EconomyWarp.config.getString("database.prefix")
-                                + "Warps WHERE name = ? AND owner = ? AND accepted = 1");
+                                + "Warps WHERE name = ? AND (owner = ? OR owner = 'all') AND accepted = 1");
                 ps.setString(1, this.name);
                 ps.setString(2, this.player);
                 rs = ps.executeQuery();
@@ -74,7 +74,7 @@ public class DoWarpAllCommand extends AbstractCommand
                         ((Player)this.sender).getLocation().getWorld().getName());
                 PreparedStatement ps = this.sql.prepare("SELECT * FROM "
                         + EconomyWarp.config.getString("database.prefix")
-                        + "Warps WHERE name = ? AND owner = ? AND accepted = 1 AND WorldGroup = ?");
+                        + "Warps WHERE name = ? AND (owner = ? OR owner = 'all') AND accepted = 1 AND WorldGroup = ?");
                 ps.setString(1, this.name);
                 ps.setString(2, this.player);
                 ps.setString(3, worldGroup);

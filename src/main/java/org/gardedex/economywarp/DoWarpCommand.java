@@ -66,7 +66,7 @@ public class DoWarpCommand extends AbstractCommand
             {
                 PreparedStatement ps = this.sql.prepare("SELECT * FROM "
                         + EconomyWarp.config.getString("database.prefix")
-                        + "Warps WHERE name = ? AND owner = ? and accepted = 1");
+                        + "Warps WHERE name = ? AND (owner = ? OR owner = 'all') and accepted = 1");
                 ps.setString(1, this.name);
                 ps.setString(2, this.owner);
                 rs = ps.executeQuery();
@@ -81,7 +81,7 @@ public class DoWarpCommand extends AbstractCommand
                             EconomyWarp.server.getPlayer(this.target).getLocation().getWorld().getName());
                 PreparedStatement ps = this.sql.prepare("SELECT * FROM "
                         + EconomyWarp.config.getString("database.prefix")
-                        + "Warps WHERE name = ? AND owner = ? and accepted = 1 AND WorldGroup = ?");
+                        + "Warps WHERE name = ? AND (owner = ? OR owner = 'all') and accepted = 1 AND WorldGroup = ?");
                 ps.setString(1, this.name);
                 ps.setString(2, this.owner);
                 ps.setString(3, worldGroup);

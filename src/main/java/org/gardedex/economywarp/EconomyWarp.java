@@ -1306,7 +1306,7 @@ public final class EconomyWarp extends JavaPlugin {
 		if (args.length == 2) {
 			if (isPlayer && permission.has((Player)sender, "economywarp.warp.all")) {
 				try {
-					// A player's two-word form uses the sender's own warp. From the console it
+					// A player's two-word form uses the sender's own or a universal warp. From the console it
 					// uses the universal warp of that name.
 					DoWarpAllCommand asyncCommand = new DoWarpAllCommand(sender, new String[] {((Player) sender).getName(), args[1]}, true);
 					asyncCommand.sql = this.sql;

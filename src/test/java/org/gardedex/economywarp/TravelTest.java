@@ -12,7 +12,7 @@ class TravelTest extends ConsoleFixture
     @Test
     void warpToOwnAndOthersWarpsAndSendAnother()
     {
-        join("Steve", 100, "warp", "warp.create", "warp.other", "warp.other.toother");
+        join("Steve", 100, "warp", "warp.create", "warp.create.all", "warp.other", "warp.other.toother");
         join("Alex", 10, "warp.create");
         run("tp Steve world 10 64 10", "Steve /warp create a", "tp Alex world -20 64 5", "Alex /warp create b");
         run("tp Steve world 50 64 50", "tp Alex world 50 64 60");
@@ -24,6 +24,8 @@ class TravelTest extends ConsoleFixture
         assertEquals(75, balance("Steve"));
         String console = run("/warp Steve Alex b");
         assertTrue(console.contains("Steve teleported to world -20.0, 64.0, 5.0\nCONSOLE: Warp successful! (Charged: 0.0)"));
+        run("tp Steve world 0 64 -9", "Steve /warp create all hub", "tp Steve world 50 64 50");
+        assertTrue(run("Steve /warp hub").contains("Steve teleported to world 0.0, 64.0, -9.0\nSteve: Warp successful!"));
     }
 
     @Test
@@ -35,6 +37,7 @@ class TravelTest extends ConsoleFixture
         String all = run("Steve /warp all a");
         assertTrue(all.contains("Steve teleported to world 10.0, 64.0, 10.0"));
         assertTrue(all.contains("Alex teleported to world 10.0, 64.0, 10.0\nAlex: You have been warped by Steve!"));
+        assertTrue(run("Steve /warp all town").contains("Alex teleported to world 0.0, 64.0, -9.0\nAlex: You have been warped by Steve!"));
         assertTrue(run("/warp all town").contains("Alex teleported to world 0.0, 64.0, -9.0"));
         assertTrue(run("/warp all nowhere").contains("CONSOLE: No warp by that name exists for \"all\"."));
     }
