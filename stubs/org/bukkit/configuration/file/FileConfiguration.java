@@ -46,17 +46,15 @@ public abstract class FileConfiguration
         return (int) getDouble(path);
     }
 
-    /** A number stored as text reads as that number; anything else reads as 0. */
+    /** A value that is not a number, text included, reads as the default's number, or 0. */
     public double getDouble(final String path)
     {
-        try
+        Object value = get(path);
+        if ( !(value instanceof Number) )
         {
-            return Double.parseDouble(String.valueOf(get(path)).trim());
+            value = find(this.defaults, path);
         }
-        catch ( NumberFormatException e )
-        {
-            return 0;
-        }
+        return value instanceof Number ? ((Number) value).doubleValue() : 0;
     }
 
     public boolean getBoolean(final String path)

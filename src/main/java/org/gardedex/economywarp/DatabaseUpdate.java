@@ -153,9 +153,11 @@ public class DatabaseUpdate
                 version[0] = rs.getInt("major");
                 version[1] = rs.getInt("minor");
                 version[2] = rs.getInt("revision");
+                rs.getStatement().close();
             }
             else
             {
+                rs.getStatement().close();
                 throw new Exception("No versions found.");
             }
         }

@@ -14,8 +14,8 @@ import org.bukkit.entity.Player;
  */
 public class DoSpawnCommand extends AbstractCommand
 {
-    private Player player = null;
-    private String world = null;
+    private Player player;
+    private String world;
 
     /**
      * args[0] is a world name, and the sender must be a Player.
@@ -35,6 +35,10 @@ public class DoSpawnCommand extends AbstractCommand
     @Override
     public void run()
     {
+        // run() can start inside super(), before the constructor sets the fields, so it reads
+        // them from the sender and arguments that super() has already stored.
+        this.player = (Player)this.sender;
+        this.world = this.args[0];
         try
         {
             spawn();

@@ -136,6 +136,8 @@ public class DoWarpAllCommand extends AbstractCommand
                         + "No warp by that name exists for \"" + this.player
                         + "\".");
             }
+            // Closing the statement closes its result set too.
+            rs.getStatement().close();
         }
         catch ( Exception e )
         {

@@ -184,6 +184,8 @@ public class DoWarpCommand extends AbstractCommand
                         + "No warp by that name exists for \"" + this.owner
                         + "\".");
             }
+            // Closing the statement closes its result set too.
+            rs.getStatement().close();
         }
         catch ( Exception e )
         {

@@ -115,8 +115,9 @@ public final class EconomyWarp extends JavaPlugin {
 	private boolean getDatabaseConnection() throws SQLException {
 		// The constructor takes host, port, database name, user, password. updateDatabase is given
 		// the opened connection, so it must follow open().
+		if (sql != null && sql.isOpen()) { sql.close(); }
 		sql = new MySQL(log, "[EconomyWarp] ", config.getString("database.host"), config.getInt("database.port"), config.getString("database.name"), config.getString("database.user"), config.getString("database.pass"));
-		sql.open();
+		if (!sql.open()) { return false; }
 		DatabaseUpdate.updateDatabase(sql, config.getString("database.prefix"));
 		return (sql != null) ? true : false;
 	}
@@ -745,8 +746,8 @@ public final class EconomyWarp extends JavaPlugin {
 				sender.sendMessage(ChatColor.RED+"You cannot rename your home.");
 				return;
 			}
-		// Try: /warp rename <warp> all 
-		} else if (args.length == 3 && args[2].equalsIgnoreCase("all")) {
+		// Try: /warp rename [player|all] <warp> all
+		} else if ((args.length == 3 || args.length == 4) && args[args.length - 1].equalsIgnoreCase("all")) {
 			
 			sender.sendMessage(ChatColor.YELLOW+"You cannot use \"all\" as a warp name.");
 		// Try: /warp rename <player|all> <warp> <name>
@@ -867,10 +868,10 @@ public final class EconomyWarp extends JavaPlugin {
 			if (!useWorldGroups) {
 				rs = sql.query("SELECT * FROM " + config.getString("database.prefix") + "Warps WHERE name = '"+escape(name)+"' AND owner = '"+escape(player)+"'");
 			} else {
-				// With world groups, the group comes from the owner's current world, not the
-				// sender's. Server.getPlayer returns null when no player by that name is online,
-				// and that includes the owner all.
-				worldGroup = getWorldGroup(getServer().getPlayer(player).getLocation().getWorld().getName());
+				// With world groups, the group comes from the owner's current world, or the
+				// sender's when no player by that name is online, as for the owner all.
+				Player owner = getServer().getPlayer(player);
+				worldGroup = getWorldGroup((owner != null ? owner : (Player) sender).getLocation().getWorld().getName());
 				rs = sql.query("SELECT * FROM " + config.getString("database.prefix") + "Warps WHERE name = '"+escape(name)+"' AND owner = '"+escape(player)+"' AND WorldGroup = '"+escape(worldGroup)+"'");
 			}
 			
@@ -937,7 +938,9 @@ public final class EconomyWarp extends JavaPlugin {
 		// Check permissions and argument length.
 		if (args.length == 2) {
 			// Try: /warp info <name>
-			if (isPlayer && !permission.has((Player) sender, "economywarp.warp.info")) {
+			if (!isPlayer) {
+				sender.sendMessage(ChatColor.RED+"You cannot execute this command from *CONSOLE*. Try: /warp info <player> <warp>.");
+			} else if (!permission.has((Player) sender, "economywarp.warp.info")) {
 				sender.sendMessage(ChatColor.RED+"You do not have permission!");
 			} else {
 				getWarpInfo(sender, ((Player) sender).getName(), args[1], false);
@@ -1396,9 +1399,10 @@ public final class EconomyWarp extends JavaPlugin {
 					}
 				} else {
 					if (permission.has(player, "economywarp.spawn.other")) {
-						// The named player must be online, since Server.getPlayer returns null
-						// otherwise. The spawn used is in the sender's world, not the target's.
+						// Server.getPlayer returns null for a player who is not online. The spawn
+						// used is in the sender's world, not the target's.
 						Player p = server.getPlayer(args[0]);
+						if (p == null) { sender.sendMessage(ChatColor.YELLOW+"No player by that name is online."); return; }
 						try {
 							new DoSpawnCommand(p, new String[] {player.getWorld().getName()}, true);
 						} catch (Exception e) {
@@ -1410,9 +1414,10 @@ public final class EconomyWarp extends JavaPlugin {
 					}
 				}
 			} else if (args.length == 2) {
+				// Server.getWorld returns null for an unknown world name.
+				if (server.getWorld(args[0]) == null) { sender.sendMessage(ChatColor.YELLOW+"No world by that name exists."); return; }
 				if (args[1].equalsIgnoreCase("all")) {
 					if (permission.has(player, "economywarp.spawn.all")) {
-						// Server.getWorld returns null for an unknown world name.
 						for (Player p : server.getWorld(args[0]).getPlayers()) {
 							try {
 								new DoSpawnCommand(p, new String[] {args[0]}, true);
@@ -1427,6 +1432,7 @@ public final class EconomyWarp extends JavaPlugin {
 				} else {
 					if (permission.has(player, "economywarp.spawn.other")) {
 						Player p = server.getPlayer(args[1]);
+						if (p == null) { sender.sendMessage(ChatColor.YELLOW+"No player by that name is online."); return; }
 						try {
 							new DoSpawnCommand(p, new String[] {args[0]}, true);
 						} catch (Exception e) {
@@ -1443,6 +1449,7 @@ public final class EconomyWarp extends JavaPlugin {
 		} else {
 			// The console has no world of its own, so it must name both the world and the target.
 			if (args.length == 2) {
+				if (server.getWorld(args[0]) == null) { sender.sendMessage(ChatColor.YELLOW+"No world by that name exists."); return; }
 				if (args[1].equalsIgnoreCase("all")) {
 					for (Player p : server.getWorld(args[0]).getPlayers()) {
 						try {
@@ -1454,6 +1461,7 @@ public final class EconomyWarp extends JavaPlugin {
 					}
 				} else {
 					Player p = server.getPlayer(args[1]);
+					if (p == null) { sender.sendMessage(ChatColor.YELLOW+"No player by that name is online."); return; }
 					try {
 						new DoSpawnCommand(p, new String[] {args[0]}, true);
 					} catch (Exception e) {
@@ -1483,6 +1491,8 @@ public final class EconomyWarp extends JavaPlugin {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		} else if (args.length == 0) {
+			sender.sendMessage(ChatColor.RED+"You do not have permission!");
 		// Try: /home help
 		} else if (args[0].equalsIgnoreCase("help")) {
 			homeHelp(sender);
@@ -1554,7 +1564,7 @@ public final class EconomyWarp extends JavaPlugin {
 	}
 	
 	private void back(CommandSender sender, String[] args) {
-		if (args.length == 1 && args[0].equalsIgnoreCase("list") && permission.has((Player) sender, "economywarp.admin.help")) {
+		if (args.length == 1 && args[0].equalsIgnoreCase("list") && (!(sender instanceof Player) || permission.has((Player) sender, "economywarp.admin.help"))) {
 			// Lists the players that have a stored last location. This class only reads
 			// lastLocation.
 			for (Player p : lastLocation.keySet()) {
@@ -1632,9 +1642,9 @@ public final class EconomyWarp extends JavaPlugin {
 				reloadConfig();
 				config = getConfig();
 				// setdb arguments map in the order host, port, user, pass, name, prefix, which
-				// differs from the MySQL constructor order. The port is stored as the typed text.
+				// differs from the MySQL constructor order. The port is stored as a number.
 				config.set("database.host", args[1]);
-				config.set("database.port", args[2]);
+				config.set("database.port", Integer.parseInt(args[2]));
 				config.set("database.user", args[3]);
 				config.set("database.pass", args[4]);
 				config.set("database.name", args[5]);

@@ -29,7 +29,7 @@ class AdminTest extends ConsoleFixture
         run("/warp setdb localhost 3306 economywarp economywarp economywarp ew2_");
         String saved = Files.readString(new File(DATA, "config.yml").toPath());
         assertTrue(saved.contains("prefix: ew2_"));
-        assertTrue(saved.contains("port: '3306'"));
+        assertTrue(saved.contains("port: 3306"));
         run("Steve /warp create a");
         assertEquals(List.of("Steve a"), rows("SELECT owner, name FROM ew2_Warps"));
         sql("DROP TABLE ew2_Warps, ew2_Version");

@@ -43,7 +43,7 @@ class TravelTest extends ConsoleFixture
     }
 
     @Test
-    void spawnSendsSelfAPlayerOrAWorld()
+    void spawnSendsSelfAPlayerOrAWorld() throws Exception
     {
         join("Steve", 0, "spawn", "spawn.other", "spawn.all");
         join("Alex", 0);
@@ -56,6 +56,11 @@ class TravelTest extends ConsoleFixture
         assertTrue(all.contains("Steve teleported to world 0.5") && all.contains("Alex teleported to world 0.5"));
         assertFalse(all.contains("Bob"));
         assertTrue(run("/spawn nether all").contains("Bob: You have been warped to spawn by CONSOLE!\nBob teleported to nether 0.5, 64.0, 0.5"));
+        assertEquals("Steve: No player by that name is online.\n", run("Steve /spawn Nobody"));
+        assertEquals("CONSOLE: No world by that name exists.\n", run("/spawn nowhere all"));
+        run("tp Alex world 9 64 9");
+        new DoSpawnCommand(this.server.getPlayer("Alex"), new String[] {"world"}, false);
+        assertEquals(0.5, at("Alex").getX());
     }
 
     @Test
@@ -71,6 +76,8 @@ class TravelTest extends ConsoleFixture
         assertTrue(run("Steve /home").contains("Steve teleported to world 20.0, 64.0, 20.0\nSteve: Warp successful! (Charged: 2.0)"));
         assertEquals(3, balance("Steve"));
         assertTrue(run("Steve /home help").contains("Steve:  * Usage: /home [set]"));
+        join("Alex", 5);
+        assertEquals("Alex: You do not have permission!\n", run("Alex /home"));
     }
 
     @Test

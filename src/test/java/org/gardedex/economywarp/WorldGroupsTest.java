@@ -39,6 +39,16 @@ class WorldGroupsTest extends ConsoleFixture
     }
 
     @Test
+    void setMovesUniversalAndOfflineOwnersWarpsInTheSendersGroup() throws Exception
+    {
+        join("Steve", 100, "warp.create.all", "warp.create.other", "warp.set.all", "warp.set.other");
+        run("Steve /warp create all town", "Steve /warp create Alex b", "tp Steve world2 5 64 5");
+        assertTrue(run("Steve /warp set all town").contains("Steve: Warp updated! (Charged: 5.0)"));
+        run("Steve /warp set Alex b");
+        assertEquals(List.of("Alex world2 5.00", "all world2 5.00"), rows("SELECT owner, world, x FROM ew_Warps ORDER BY owner"));
+    }
+
+    @Test
     void fixdbRestampsTheRowsOfEachGroupedWorld() throws Exception
     {
         sql("INSERT INTO ew_Warps (owner, name, world) VALUES ('Steve', 'a', 'world'), ('Steve', 'b', 'nether'), ('Steve', 'c', 'far')");
