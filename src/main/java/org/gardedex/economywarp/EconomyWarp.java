@@ -1369,7 +1369,7 @@ public final class EconomyWarp extends JavaPlugin {
 		if (sender instanceof Player) {
 			Player player = (Player) sender;
 			if (args.length == 0) {
-				if (permission.has((Player) sender, "economywarp.spawn")) {
+				if (permission.has(player, "economywarp.spawn")) {
 					try {
 						new DoSpawnCommand(sender, new String[] {player.getWorld().getName()}, true);
 					} catch (Exception e) {
@@ -1591,15 +1591,15 @@ public final class EconomyWarp extends JavaPlugin {
 		if (sender instanceof Player) {
 			if (permission.has((Player) sender, "economywarp.random")) {
 				// A player with no stored time has no cooldown.
-				if (randomCooldowns.containsKey((Player) sender)) {
+				if (randomCooldowns.containsKey(sender)) {
 					// Cooldown arithmetic is in milliseconds. test is the newest start time whose
 					// cooldown has already run out. With a 10 minute cooldown and a last use 3.5
 					// minutes ago, last use minus test is 6.5 minutes, and diff prints 6 because
 					// integer division truncates. The multiplication is done in int, so a setting
 					// above 35791 minutes overflows before it is widened to long.
 					long test = new Date().getTime()-(config.getInt("settings.randomCooldown")*60000);
-					if (randomCooldowns.get((Player) sender) > test) {
-						int diff = (int) ((randomCooldowns.get((Player) sender)-test) / 60000);
+					if (randomCooldowns.get(sender) > test) {
+						int diff = (int) ((randomCooldowns.get(sender)-test) / 60000);
 						sender.sendMessage("Your cooldown has not expired yet. Please wait another "+diff+" minutes.");
 						return;
 					}
