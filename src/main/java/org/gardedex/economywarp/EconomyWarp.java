@@ -63,7 +63,7 @@ public final class EconomyWarp extends JavaPlugin {
 		if (rsp != null) {
 			permission = rsp.getProvider();
 		}
-		return (permission != null) ? true : false;
+		return permission != null;
 	}
 	
 	// Economy
@@ -72,7 +72,7 @@ public final class EconomyWarp extends JavaPlugin {
 		if (rsp != null) {
 			economy = rsp.getProvider();
 		}
-		return (economy != null) ? true : false;
+		return economy != null;
 	}
 	
     // Configuration
@@ -82,7 +82,7 @@ public final class EconomyWarp extends JavaPlugin {
 		if (! (new File(plugin.getDataFolder()+config.getName())).exists()) {
 			plugin.saveDefaultConfig();
 		}
-	    return (config != null) ? true : false;
+	    return config != null;
     }
 	
 	// World Groups
@@ -119,7 +119,7 @@ public final class EconomyWarp extends JavaPlugin {
 		sql = new MySQL(log, "[EconomyWarp] ", config.getString("database.host"), config.getInt("database.port"), config.getString("database.name"), config.getString("database.user"), config.getString("database.pass"));
 		if (!sql.open()) { return false; }
 		DatabaseUpdate.updateDatabase(sql, config.getString("database.prefix"));
-		return (sql != null) ? true : false;
+		return sql != null;
 	}
 
 @Override
